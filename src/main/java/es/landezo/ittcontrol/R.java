@@ -1,0 +1,220 @@
+package es.landezo.ittcontrol;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class color {
+        public static final int blanco=0x7f040003;
+        public static final int default_color=0x7f040001;
+        public static final int fondologin_color=0x7f040002;
+        public static final int pressed_color=0x7f040000;
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin=0x7f050000;
+        public static final int activity_vertical_margin=0x7f050001;
+        public static final int descripcionArticuloLineaWidth=0x7f050002;
+    }
+    public static final class drawable {
+        public static final int fondomenu=0x7f020000;
+        public static final int ic_action_accept=0x7f020001;
+        public static final int ic_add=0x7f020002;
+        public static final int ic_big_cash_register=0x7f020003;
+        public static final int ic_big_invoice=0x7f020004;
+        public static final int ic_cash_register=0x7f020005;
+        public static final int ic_check=0x7f020006;
+        public static final int ic_checked_user=0x7f020007;
+        public static final int ic_clientes=0x7f020008;
+        public static final int ic_delete=0x7f020009;
+        public static final int ic_document_green=0x7f02000a;
+        public static final int ic_document_orange=0x7f02000b;
+        public static final int ic_find=0x7f02000c;
+        public static final int ic_folder_document=0x7f02000d;
+        public static final int ic_invoice=0x7f02000e;
+        public static final int ic_launcher=0x7f02000f;
+        public static final int ic_notificacion=0x7f020010;
+        public static final int ic_phone_orange=0x7f020011;
+        public static final int ic_task=0x7f020012;
+        public static final int ic_truck=0x7f020013;
+        public static final int ic_web=0x7f020014;
+    }
+    public static final class id {
+        public static final int btnBuscaArticulosGuardar=0x7f090028;
+        public static final int btnBuscaArticulosSincPdtes=0x7f090029;
+        public static final int btnConfiguracionActualizar=0x7f090005;
+        public static final int btnConfiguracionGuardar=0x7f090004;
+        public static final int btnGuardar=0x7f090026;
+        public static final int btnListaArticulosMenu=0x7f090022;
+        public static final int btnLoginEntrar=0x7f090017;
+        public static final int lblArticuloCodigo=0x7f090008;
+        public static final int lblArticuloDescripcion=0x7f09000c;
+        public static final int lblArticuloPVP=0x7f09000e;
+        public static final int lblArticuloReferencia=0x7f09000a;
+        public static final int lblArticuloStock=0x7f090010;
+        public static final int lblConfiguracionUrl=0x7f090002;
+        public static final int lblConfiguracionVersion=0x7f090001;
+        public static final int lblListaArticulosDescripcion=0x7f09001e;
+        public static final int lblListaArticulosId=0x7f09001d;
+        public static final int lblListaArticulosPvp=0x7f090020;
+        public static final int lblListaArticulosPvpMinimo=0x7f090024;
+        public static final int lblListaServiciosDescripcion=0x7f090019;
+        public static final int lblListaServiciosId=0x7f090018;
+        public static final int lblListaServiciosPvp=0x7f09001b;
+        public static final int lblLoginPassword=0x7f090015;
+        public static final int lblLoginUsuario=0x7f090013;
+        public static final int lbllArticuloCodigo=0x7f090007;
+        public static final int lbllArticuloDescripcion=0x7f09000b;
+        public static final int lbllArticuloPVP=0x7f09000d;
+        public static final int lbllArticuloReferencia=0x7f090009;
+        public static final int lbllArticuloStock=0x7f09000f;
+        public static final int lbllListaArticulosPvp=0x7f09001f;
+        public static final int lbllListaArticulosPvpMinimo=0x7f090023;
+        public static final int lbllListaServiciosPvp=0x7f09001a;
+        public static final int lbllTitulo=0x7f090012;
+        public static final int linearLayout1=0x7f090006;
+        public static final int lvBuscaArticulosArticulos=0x7f090000;
+        public static final int lvServiciosArticulos=0x7f090011;
+        public static final int menuArticulosBuscar=0x7f09002a;
+        public static final int menuInicioConfiguracion=0x7f09002b;
+        public static final int txtConfiguracionUrl=0x7f090003;
+        public static final int txtListaArticulosPvpMinimo=0x7f090025;
+        public static final int txtListaArticulosPvpNuevo=0x7f090021;
+        public static final int txtListaServiciosPvpNuevo=0x7f09001c;
+        public static final int txtLoginPassword=0x7f090016;
+        public static final int txtLoginUsuario=0x7f090014;
+        public static final int txtMenuListaArticulosFiltro=0x7f090027;
+    }
+    public static final class layout {
+        public static final int activity_articulos=0x7f030000;
+        public static final int activity_configuracion=0x7f030001;
+        public static final int activity_ficha_articulo=0x7f030002;
+        public static final int activity_login=0x7f030003;
+        public static final int lista_servicios=0x7f030004;
+        public static final int listarticulos=0x7f030005;
+        public static final int menu_aceptar=0x7f030006;
+        public static final int menu_busca_articulos=0x7f030007;
+    }
+    public static final class menu {
+        public static final int articulos=0x7f080000;
+        public static final int inicio=0x7f080001;
+    }
+    public static final class string {
+        public static final int action_settings=0x7f060001;
+        public static final int actualizar=0x7f06000b;
+        public static final int actualizarApp=0x7f06000c;
+        public static final int addarticulo=0x7f06001f;
+        public static final int aniadir_pago=0x7f060043;
+        public static final int app_name=0x7f060000;
+        public static final int bruto=0x7f06001c;
+        public static final int buscar=0x7f060007;
+        public static final int cancelar=0x7f06001b;
+        public static final int clientes=0x7f060038;
+        public static final int cobrar=0x7f06003e;
+        public static final int cobro_automatico=0x7f06003d;
+        public static final int cobros=0x7f06003f;
+        public static final int codigo=0x7f06000e;
+        public static final int configuracion=0x7f060005;
+        public static final int descimporte=0x7f060022;
+        public static final int descporcentaje=0x7f060023;
+        public static final int descripcion=0x7f06000f;
+        public static final int descuentos=0x7f060021;
+        public static final int direccion=0x7f06004c;
+        public static final int docdistrib=0x7f060032;
+        public static final int documento=0x7f060031;
+        public static final int documentos=0x7f06003a;
+        public static final int efectivo=0x7f060044;
+        public static final int entrar=0x7f060004;
+        public static final int fec_fin=0x7f06006d;
+        public static final int fec_inicio=0x7f06006c;
+        public static final int fechaservicio=0x7f06002e;
+        public static final int fin=0x7f06001e;
+        public static final int gautoweb=0x7f060039;
+        public static final int guardar=0x7f06001a;
+        public static final int hello_world=0x7f060063;
+        public static final int identicket=0x7f06002d;
+        public static final int igual=0x7f060036;
+        public static final int importe=0x7f060040;
+        public static final int liquidacion=0x7f060053;
+        public static final int llamada_operadora=0x7f060056;
+        public static final int n_cuenta=0x7f060048;
+        public static final int neto=0x7f060019;
+        public static final int nombre=0x7f06004a;
+        public static final int nombreComercial=0x7f06004b;
+        public static final int numero=0x7f060046;
+        public static final int obs=0x7f060030;
+        public static final int observacioness=0x7f06002f;
+        public static final int pagado=0x7f06003c;
+        public static final int password=0x7f060003;
+        public static final int pedpdtes=0x7f06003b;
+        public static final int pendiente=0x7f060041;
+        public static final int pneto=0x7f060016;
+        public static final int precios=0x7f060020;
+        public static final int promdescuento=0x7f060028;
+        public static final int promimporte=0x7f060027;
+        public static final int prommercancia=0x7f060029;
+        public static final int promociones=0x7f060024;
+        public static final int promprecio=0x7f060026;
+        public static final int pvp=0x7f060014;
+        public static final int pvpminimo=0x7f060017;
+        public static final int pvpneto=0x7f060015;
+        public static final int pvptarifa=0x7f060018;
+        public static final int referencia=0x7f060010;
+        public static final int restar=0x7f060035;
+        public static final int ruta=0x7f06004f;
+        public static final int servicios=0x7f06005a;
+        public static final int servicioss=0x7f060057;
+        public static final int stock=0x7f060037;
+        public static final int sudepartamento=0x7f06002c;
+        public static final int sumar=0x7f060034;
+        public static final int supedido=0x7f06002b;
+        public static final int tarifas=0x7f060025;
+        public static final int telefono=0x7f06004d;
+        public static final int tickets=0x7f060049;
+        public static final int tipo_documento=0x7f060045;
+        public static final int tipoventa=0x7f06002a;
+        public static final int title_activity_articulos=0x7f060059;
+        public static final int title_activity_cliente=0x7f060064;
+        public static final int title_activity_condiciones_venta=0x7f06005b;
+        public static final int title_activity_condiciones_venta_descuentos_fragment=0x7f060067;
+        public static final int title_activity_condiciones_venta_precios_fragment=0x7f060066;
+        public static final int title_activity_configuracion=0x7f060008;
+        public static final int title_activity_documentos=0x7f06005e;
+        public static final int title_activity_ficha_cliente=0x7f06005f;
+        public static final int title_activity_fin_documento=0x7f060058;
+        public static final int title_activity_gauto_web=0x7f06005c;
+        public static final int title_activity_gestion_ruta=0x7f060065;
+        public static final int title_activity_liquidacion=0x7f06006b;
+        public static final int title_activity_liquidacion_cobros=0x7f060062;
+        public static final int title_activity_lista_clientes=0x7f060006;
+        public static final int title_activity_menu=0x7f06005d;
+        public static final int title_activity_nuevo_documento=0x7f06000d;
+        public static final int title_activity_pruebas=0x7f060060;
+        public static final int title_activity_seleccion_cobros=0x7f060061;
+        public static final int title_activity_ultimas_visitas=0x7f060071;
+        public static final int title_activity_visita=0x7f060070;
+        public static final int title_cobro_detail=0x7f06006f;
+        public static final int title_cobro_list=0x7f06006e;
+        public static final int title_section1=0x7f060068;
+        public static final int title_section2=0x7f060069;
+        public static final int title_section3=0x7f06006a;
+        public static final int total=0x7f06001d;
+        public static final int total_a_liquidar=0x7f060042;
+        public static final int ultimasvisitas=0x7f060052;
+        public static final int ultimaventa=0x7f060013;
+        public static final int ultimopvp=0x7f060011;
+        public static final int ultpr=0x7f060012;
+        public static final int url=0x7f060009;
+        public static final int urlgautoweb=0x7f06000a;
+        public static final int usuario=0x7f060002;
+        public static final int vencimiento=0x7f060047;
+        public static final int venta=0x7f060054;
+        public static final int venta_operadora=0x7f060055;
+        public static final int visitar=0x7f060050;
+        public static final int visitas=0x7f060051;
+        public static final int x=0x7f060033;
+        public static final int zona=0x7f06004e;
+    }
+    public static final class style {
+        public static final int AppBaseTheme=0x7f070000;
+        public static final int AppTheme=0x7f070001;
+    }
+}
