@@ -326,6 +326,8 @@ public class ArticulosActivity extends Activity {
 			protected String doInBackground(Void... params)  { 
 				HttpPost post;
 				String mensaje="Error en la ejecución del programa";
+				// Sin conexión no hay agente: los precios quedan en NuevoPrecio hasta la próxima sesión
+				if (Comun.agenteActual==null) return "Error de conexión";
 				
 				List<LineaArticulo> ls=new ArrayList<>();
 				

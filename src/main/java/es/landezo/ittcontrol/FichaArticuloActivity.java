@@ -81,6 +81,7 @@ public class FichaArticuloActivity extends Activity {
 				ConexionBD dba = new ConexionBD(getApplicationContext());
 				dba.openDataBase();
 				Cursor c = dba.ejecutaConsulta("SELECT idServicioProducto,nombre,pvp from ServicioProductoArticulo where idArticulo='"+escapaSql(articulo.getIdArticulo())+"'");
+				articulo.setServicioProductoArticuloCollection(new ArrayList<ServicioProductoArticulo>());
 				if(c!=null){
 					while(c.moveToNext()){
 						ServicioProductoArticulo a=new ServicioProductoArticulo();
@@ -88,7 +89,7 @@ public class FichaArticuloActivity extends Activity {
 						a.getServicioProducto().setIdServicioProducto(c.getString(0));
 						a.getServicioProducto().setNombre(c.getString(1));
 						a.setPrecio(c.getFloat(2));
-						Comun.listaServicios.add(a);
+						articulo.getServicioProductoArticuloCollection().add(a);
 					}
 					c.close();
 				}
@@ -153,9 +154,10 @@ public class FichaArticuloActivity extends Activity {
 			ServicioProductoArticulo spa;
 			for(Iterator<ServicioProductoArticulo> i=l.iterator();i.hasNext();){
 				spa=i.next();
-				dba.ejecutaActualizacion("insert into ServicioProductoArticulo (idServicioProducto,idArticulo,pvp) values('"+
+				dba.ejecutaActualizacion("insert into ServicioProductoArticulo (idServicioProducto,idArticulo,nombre,pvp) values('"+
 						escapaSql(spa.getServicioProducto().getIdServicioProducto())+"','"+
-						escapaSql(articulo.getIdArticulo())+"',"+
+						escapaSql(articulo.getIdArticulo())+"','"+
+						escapaSql(spa.getServicioProducto().getNombre())+"',"+
 						spa.getPrecio()+")");
 			}
 			dba.db.setTransactionSuccessful();

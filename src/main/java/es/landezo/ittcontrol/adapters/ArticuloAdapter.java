@@ -54,9 +54,8 @@ public class ArticuloAdapter extends BaseAdapter implements Filterable {
 
 	@Override
 	public long getItemId(int position) {
-		// The article id is parsed as a number, so a non-numeric id throws NumberFormatException
-		// here.
-		return Long.valueOf(articulosFiltrados.get(position).getIdArticulo());
+		// Article ids may hold letters, so the position serves as the row id.
+		return position;
 	}
 
 	@Override
