@@ -44,9 +44,4 @@ public class ServicioProducto {
         return true;
     }
 
-    @Override
-    public String toString() {
-        return "es.landezo.ittcontrol.entities.ServicioProducto[ idServicioProducto=" + idServicioProducto + " ]";
-    }
-
 }
