@@ -21,10 +21,6 @@ import org.junit.Test;
 
 public class ArticulosActivityTest extends PruebaBase {
 
-	private static ListView lista(ArticulosActivity a) {
-		return (ListView) a.findViewById(R.id.lvBuscaArticulosArticulos);
-	}
-
 	private static List<String> ids(ListView lv) {
 		List<String> ids = new ArrayList<>();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
@@ -38,7 +34,6 @@ public class ArticulosActivityTest extends PruebaBase {
 		entraEnLinea();
 		ListView lv = lista(abreArticulos());
 		assertEquals(Arrays.asList("710001", "710002", "FA740A", "740002"), ids(lv));
-		shadowOf(lv).populateItems();
 		assertEquals(Arrays.asList("710001", "Aceite motor 5W30", "12.5", "10.0", "", ""), textos(lv.getChildAt(0)));
 		assertEquals("[710001|Aceite motor 5W30|12.5|10|40, 710002|Aceite motor 10W40|9.9|8|25, "
 				+ "740002|Filtro de habitáculo|22|19|7, FA740A|Filtro de aire|18|15|12]",
@@ -58,7 +53,6 @@ public class ArticulosActivityTest extends PruebaBase {
 		entraEnLinea();
 		ArticulosActivity a = abreArticulos();
 		ListView lv = lista(a);
-		shadowOf(lv).populateItems();
 		EditText filtro = (EditText) a.findViewById(R.id.txtMenuListaArticulosFiltro);
 		filtro.setText("aceite");
 		espera(() -> lv.getAdapter().getCount() == 2);
@@ -74,7 +68,6 @@ public class ArticulosActivityTest extends PruebaBase {
 		entraEnLinea();
 		ArticulosActivity a = abreArticulos();
 		ListView lv = lista(a);
-		shadowOf(lv).populateItems();
 		vistas(lv.getChildAt(0), EditText.class).get(0).setText("13.5");
 		vistas(lv.getChildAt(2), EditText.class).get(1).setText("16");
 		a.findViewById(R.id.btnBuscaArticulosGuardar).performClick();
@@ -94,7 +87,6 @@ public class ArticulosActivityTest extends PruebaBase {
 		Comun.agenteActual.setPassword("otra");
 		ArticulosActivity a = abreArticulos();
 		ListView lv = lista(a);
-		shadowOf(lv).populateItems();
 		vistas(lv.getChildAt(1), EditText.class).get(0).setText("11");
 		a.findViewById(R.id.btnBuscaArticulosGuardar).performClick();
 		espera(() -> toast() != null);
@@ -108,7 +100,6 @@ public class ArticulosActivityTest extends PruebaBase {
 		entraEnLinea();
 		ArticulosActivity a = abreArticulos();
 		ListView lv = lista(a);
-		shadowOf(lv).populateItems();
 		vistas(lv.getChildAt(0), ImageButton.class).get(0).performClick();
 		FichaArticuloActivity f = abreFicha(shadowOf(a).getNextStartedActivity());
 		assertEquals("710001", ((TextView) f.findViewById(R.id.lblArticuloCodigo)).getText().toString());

@@ -3,7 +3,6 @@ package es.landezo.ittcontrol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -37,7 +36,7 @@ public class ModoOfflineTest extends PruebaBase {
 		Intent i = entra("047", "clave047");
 		assertEquals(ArticulosActivity.class.getName(), i.getComponent().getClassName());
 		assertTrue(Comun.modoOffline);
-		ListView lv = (ListView) abreArticulos().findViewById(R.id.lvBuscaArticulosArticulos);
+		ListView lv = lista(abreArticulos());
 		assertEquals(4, lv.getAdapter().getCount());
 
 		assertNull(entra("052", "clave052"));
@@ -66,8 +65,7 @@ public class ModoOfflineTest extends PruebaBase {
 
 		entra("047", "clave047");
 		ArticulosActivity a = abreArticulos();
-		ListView lv = (ListView) a.findViewById(R.id.lvBuscaArticulosArticulos);
-		shadowOf(lv).populateItems();
+		ListView lv = lista(a);
 		vistas(lv.getChildAt(0), EditText.class).get(0).setText("13.5");
 		a.findViewById(R.id.btnBuscaArticulosGuardar).performClick();
 		espera(() -> toast() != null);

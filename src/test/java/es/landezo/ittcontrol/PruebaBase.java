@@ -118,11 +118,17 @@ public abstract class PruebaBase {
 		entra("047", "clave047");
 	}
 
+	/** ArticulosActivity once its list, with its rows laid out, or its toast shows. */
 	protected static ArticulosActivity abreArticulos() throws Exception {
 		ArticulosActivity a = Robolectric.setupActivity(ArticulosActivity.class);
-		ListView lv = (ListView) a.findViewById(R.id.lvBuscaArticulosArticulos);
+		ListView lv = lista(a);
 		espera(() -> lv.getAdapter() != null || toast() != null);
+		shadowOf(lv).populateItems();
 		return a;
+	}
+
+	protected static ListView lista(ArticulosActivity a) {
+		return (ListView) a.findViewById(R.id.lvBuscaArticulosArticulos);
 	}
 
 	/** The article card of the intent, with its services' rows laid out. */
