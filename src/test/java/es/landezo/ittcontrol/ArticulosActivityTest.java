@@ -107,7 +107,7 @@ public class ArticulosActivityTest extends PruebaBase {
 		assertEquals("Aceite motor 5W30", ((TextView) f.findViewById(R.id.lblArticuloDescripcion)).getText().toString());
 		assertEquals("12.5", ((TextView) f.findViewById(R.id.lblArticuloPVP)).getText().toString());
 		assertEquals("40.0", ((TextView) f.findViewById(R.id.lblArticuloStock)).getText().toString());
-		ListView servicios = (ListView) f.findViewById(R.id.lvServiciosArticulos);
+		ListView servicios = servicios(f);
 		assertEquals(Arrays.asList("MO", "Mano de obra", "8.0", ""), textos(servicios.getChildAt(0)));
 		assertEquals(Arrays.asList("CAMBIO", "Cambio de aceite", "15.0", ""), textos(servicios.getChildAt(1)));
 	}
@@ -118,13 +118,13 @@ public class ArticulosActivityTest extends PruebaBase {
 		ArticulosActivity a = abreArticulos();
 		Intent i = new Intent(a, FichaArticuloActivity.class).putExtra("idArticulo", "710001");
 		FichaArticuloActivity f = abreFicha(i);
-		ListView servicios = (ListView) f.findViewById(R.id.lvServiciosArticulos);
+		ListView servicios = servicios(f);
 		vistas(servicios.getChildAt(0), EditText.class).get(0).setText("9.5");
 		f.findViewById(R.id.btnGuardar).performClick();
 		assertTrue(f.isFinishing());
 		assertEquals("[MO|710001|9.5]", filas("SELECT idServicioProducto,idArticulo,pvp FROM NuevoPrecioServicioProducto").toString());
 
-		servicios = (ListView) abreFicha(i).findViewById(R.id.lvServiciosArticulos);
+		servicios = servicios(abreFicha(i));
 		assertEquals(Arrays.asList("MO", "Mano de obra", "8.0", "9.5"), textos(servicios.getChildAt(0)));
 
 		a.findViewById(R.id.btnBuscaArticulosGuardar).performClick();

@@ -51,7 +51,7 @@ public class ModoOfflineTest extends PruebaBase {
 		sinServidor();
 
 		entra("047", "clave047");
-		ListView lv = (ListView) abreFicha(i).findViewById(R.id.lvServiciosArticulos);
+		ListView lv = servicios(abreFicha(i));
 		assertEquals(Arrays.asList("MO", "Mano de obra", "8.0", ""), textos(lv.getChildAt(0)));
 		assertEquals(Arrays.asList("CAMBIO", "Cambio de aceite", "15.0", ""), textos(lv.getChildAt(1)));
 	}

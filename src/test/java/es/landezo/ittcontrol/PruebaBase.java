@@ -134,10 +134,14 @@ public abstract class PruebaBase {
 	/** The article card of the intent, with its services' rows laid out. */
 	protected static FichaArticuloActivity abreFicha(Intent i) throws Exception {
 		FichaArticuloActivity f = Robolectric.buildActivity(FichaArticuloActivity.class, i).setup().get();
-		ListView lv = (ListView) f.findViewById(R.id.lvServiciosArticulos);
+		ListView lv = servicios(f);
 		espera(() -> lv.getAdapter() != null);
 		shadowOf(lv).populateItems();
 		return f;
+	}
+
+	protected static ListView servicios(FichaArticuloActivity f) {
+		return (ListView) f.findViewById(R.id.lvServiciosArticulos);
 	}
 
 	/** The rows of a query on the app's database, columns joined with "|". */
