@@ -209,6 +209,7 @@ public class ArticulosActivity extends Activity {
 									mensaje=ret.getRespuesta().getMensaje();
 								}
 							} catch (Exception e) {
+								mensaje="Error de conexión";
 							}
 							is.close();
 						} else {
@@ -252,6 +253,9 @@ public class ArticulosActivity extends Activity {
 									mensaje=ret.getRespuesta().getMensaje();
 								}
 							} catch (Exception e) {
+								// sin la familia 740 la lista no se muestra ni se guarda sobre la anterior
+								Comun.listaArticulos=null;
+								mensaje="Error de conexión";
 							}
 							is.close();
 						} else {
@@ -303,7 +307,7 @@ public class ArticulosActivity extends Activity {
 			bd.db.beginTransaction();
 			bd.ejecutaActualizacion("delete from Articulo");
 			for(ArticuloReducido a:l) {
-				bd.ejecutaActualizacion("insert into Articulo (idArticulo,descripcion,referencia,pvp,pvpMinimo,stock) values('"+String.valueOf(a.getIdArticulo()).replaceAll("'", "''")+"','"+a.getDescripcion().replaceAll("'", "''")+"','"+String.valueOf(a.getReferencia()).replaceAll("'", "''")+"',"+a.getPvp()+","+a.getPvpMinimo()+","+a.getStock()+")");
+				bd.ejecutaActualizacion("insert into Articulo (idArticulo,descripcion,referencia,pvp,pvpMinimo,stock) values('"+String.valueOf(a.getIdArticulo()).replaceAll("'", "''")+"','"+String.valueOf(a.getDescripcion()).replaceAll("'", "''")+"','"+String.valueOf(a.getReferencia()).replaceAll("'", "''")+"',"+a.getPvp()+","+a.getPvpMinimo()+","+a.getStock()+")");
 			}
 			bd.db.setTransactionSuccessful();
 			bd.db.endTransaction();
@@ -374,6 +378,7 @@ public class ArticulosActivity extends Activity {
 					} catch (IOException e) {
 					} catch (Exception e) {
 					}
+					httpclient.getConnectionManager().shutdown();
 				} else {
 					mensaje="OK";
 				}
@@ -400,6 +405,7 @@ public class ArticulosActivity extends Activity {
 					}
 					if (l.size()>0) {
 						gc.setLineas(l);
+						mensaje="Error en la ejecución del programa";
 						try {
 							StringBody ret = new StringBody(mapper.writeValueAsString(gc));
 							mapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
@@ -419,6 +425,7 @@ public class ArticulosActivity extends Activity {
 						} catch (IOException e) {
 						} catch (Exception e) {
 						}
+						httpclient.getConnectionManager().shutdown();
 					} 
 					if (mensaje==null) mensaje="Error en la ejecución del programa";
 				}
@@ -441,6 +448,7 @@ public class ArticulosActivity extends Activity {
 					pendiente=false;
 					for(ArticuloReducido a:Comun.listaArticulos) {
 						a.setNuevoPvp(null);
+						a.setNuevoPvpMinimo(null);
 					}
 					if (pendiente) {
 						imgPendientes.setVisibility(View.VISIBLE);

@@ -127,6 +127,7 @@ public class ConfiguracionActivity extends Activity {
 			} catch (Exception e) {
 				mensaje=e.getMessage();
 			}
+			if (mensaje==null) mensaje="Error en la ejecución del programa";
 			return mensaje;
 		}
 		

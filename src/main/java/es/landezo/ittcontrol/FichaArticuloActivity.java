@@ -9,12 +9,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import es.landezo.ittcontrol.adapters.ServicioProductoArticuloAdapter;
 import es.landezo.ittcontrol.entities.Articulo;
+import es.landezo.ittcontrol.entities.ArticuloStock;
 import es.landezo.ittcontrol.entities.ServicioProducto;
 import es.landezo.ittcontrol.entities.ServicioProductoArticulo;
 
@@ -74,12 +76,25 @@ public class FichaArticuloActivity extends Activity {
 	
 	public class ArticuloTask extends AsyncTask<Void, Void, String> {
 
+		// La lista se vacía antes de que Guardar pueda verla: guardar durante la carga no graba nada
+		@Override
+		protected void onPreExecute() {
+			Comun.listaServicios=new ArrayList<ServicioProductoArticulo>();
+		}
+		
 		@Override
 		protected String doInBackground(Void... params) {
-			Comun.listaServicios=new ArrayList<ServicioProductoArticulo>();
 			if(Comun.modoOffline){
 				ConexionBD dba = new ConexionBD(getApplicationContext());
 				dba.openDataBase();
+				Cursor ca = dba.db.rawQuery("SELECT descripcion,referencia,pvp,stock from Articulo where idArticulo=?", new String[]{articulo.getIdArticulo()});
+				if(ca.moveToNext()){
+					articulo.setDescripcion(ca.getString(0));
+					articulo.setReferencia(ca.getString(1));
+					articulo.setPvp(ca.getFloat(2));
+					articulo.setArticuloStock(new ArticuloStock(articulo.getIdArticulo(), ca.getFloat(3), 0, 0));
+				}
+				ca.close();
 				Cursor c = dba.ejecutaConsulta("SELECT idServicioProducto,nombre,pvp from ServicioProductoArticulo where idArticulo='"+escapaSql(articulo.getIdArticulo())+"'");
 				articulo.setServicioProductoArticuloCollection(new ArrayList<ServicioProductoArticulo>());
 				if(c!=null){
@@ -117,6 +132,7 @@ public class FichaArticuloActivity extends Activity {
 					mensaje="Error de conexión";
 				}
 				System.out.println(mensaje);
+				return mensaje;
 			}
 			return "";
 		}
@@ -143,6 +159,8 @@ public class FichaArticuloActivity extends Activity {
 				}
 				adapter=new ServicioProductoArticuloAdapter(FichaArticuloActivity.this, Comun.listaServicios);
 				lv.setAdapter(adapter);
+			} else {
+				Toast.makeText(getApplicationContext(), mensaje, Toast.LENGTH_SHORT).show();
 			}
 		}
 		

@@ -146,14 +146,15 @@ public class LoginActivity extends Activity {
 				dba.openDataBase();
 				Cursor c = dba.ejecutaConsulta("SELECT usuario,password FROM Configuracion");
 				if(c!=null){
-					if(c.moveToNext()&&Comun.usuario.equals(c.getString(0))&&Comun.password.equals(c.getString(1))){
+					// Sin conexión entra el último usuario que entró; si el servidor lo rechaza, no
+					if(c.moveToNext()&&"Error de conexión".equals(mensaje)&&Comun.usuario.equals(c.getString(0))&&Comun.password.equals(c.getString(1))){
 						Comun.modoOffline=true;
 					}
 					c.close();
 				}
 				dba.close();
 				if(!Comun.modoOffline){
-					Toast.makeText(getApplicationContext(), "Usuario y/o contraseña incorrectos", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), "Error de conexión".equals(mensaje)?mensaje:"Usuario y/o contraseña incorrectos", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent i=new Intent(getApplicationContext(),ArticulosActivity.class);
 					startActivity(i);

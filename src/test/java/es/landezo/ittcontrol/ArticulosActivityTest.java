@@ -1,6 +1,7 @@
 package es.landezo.ittcontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +12,44 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import es.landezo.ittcontrol.entities.ArticuloReducido;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class ArticulosActivityTest extends PruebaBase {
+
+	private HttpServer familias;
+
+	/** Points the app at a web service on a free loopback port that answers each family with the text given. */
+	private void familiasResponden(String familia710, String familia740) throws IOException {
+		familias = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		familias.createContext("/", ex -> {
+			byte[] cuerpo = (ex.getRequestURI().getQuery().endsWith("condicion=710") ? familia710 : familia740).getBytes("UTF-8");
+			ex.sendResponseHeaders(200, cuerpo.length);
+			ex.getResponseBody().write(cuerpo);
+			ex.close();
+		});
+		familias.start();
+		Comun.urlws = "http://127.0.0.1:" + familias.getAddress().getPort() + "/";
+	}
+
+	@After
+	public void paraFamilias() {
+		if (familias != null) familias.stop(0);
+	}
 
 	private static List<String> ids(ListView lv) {
 		List<String> ids = new ArrayList<>();
@@ -38,6 +68,32 @@ public class ArticulosActivityTest extends PruebaBase {
 		assertEquals("[710001|Aceite motor 5W30|12.5|10|40, 710002|Aceite motor 10W40|9.9|8|25, "
 				+ "740002|Filtro de habitáculo|22|19|7, FA740A|Filtro de aire|18|15|12]",
 				filas("SELECT idArticulo,descripcion,pvp,pvpminimo,stock FROM Articulo ORDER BY 1").toString());
+	}
+
+	@Test
+	public void unArticuloSinDescripcionSeListaSeGuardaYSeFiltra() throws Exception {
+		entraEnLinea();
+		familiasResponden("{\"respuesta\":{\"id\":1},\"articulos\":[{\"idArticulo\":\"710009\",\"pvp\":1,\"pvpMinimo\":1}]}",
+				"{\"respuesta\":{\"id\":1},\"articulos\":[{\"idArticulo\":\"740009\",\"descripcion\":\"Filtro\",\"pvp\":2,\"pvpMinimo\":1}]}");
+		ArticulosActivity a = abreArticulos();
+		ListView lv = lista(a);
+		assertEquals(Arrays.asList("710009", "740009"), ids(lv));
+		assertEquals("[710009, 740009]", filas("SELECT idArticulo FROM Articulo ORDER BY 1").toString());
+		((EditText) a.findViewById(R.id.txtMenuListaArticulosFiltro)).setText("filtro");
+		espera(() -> lv.getAdapter().getCount() == 1);
+		assertEquals(Arrays.asList("740009"), ids(lv));
+	}
+
+	@Test
+	public void siLaFamilia740NoSeEntiendeNoMuestraNiGuardaLaListaIncompleta() throws Exception {
+		entraEnLinea();
+		abreArticulos();
+		Comun.listaArticulos = null;
+		familiasResponden("{\"respuesta\":{\"id\":1},\"articulos\":[{\"idArticulo\":\"710009\",\"descripcion\":\"Aceite\",\"pvp\":1,\"pvpMinimo\":1}]}", "<html>");
+		ArticulosActivity a = abreArticulos();
+		assertEquals("Error de conexión", toast());
+		assertNull(lista(a).getAdapter());
+		assertEquals(4, filas("SELECT idArticulo FROM Articulo").size());
 	}
 
 	@Test
@@ -79,6 +135,18 @@ public class ArticulosActivityTest extends PruebaBase {
 		assertEquals(18.0, articuloServidor("FA740A").get("pvp").asDouble(), 0);
 		assertEquals(View.GONE, a.findViewById(R.id.btnBuscaArticulosSincPdtes).getVisibility());
 		assertTrue(filas("SELECT * FROM NuevoPrecio").isEmpty());
+	}
+
+	@Test
+	public void siSeCortaLaConexionAlEnviarLosPreciosQuedanPendientes() throws Exception {
+		entraEnLinea();
+		ArticulosActivity a = abreArticulos();
+		vistas(lista(a).getChildAt(0), EditText.class).get(0).setText("13.5");
+		servidor.parar();
+		a.findViewById(R.id.btnBuscaArticulosGuardar).performClick();
+		espera(() -> toast() != null);
+		assertEquals("Error en la ejecución del programa", toast());
+		assertEquals("[710001|13.5|0]", filas("SELECT idArticulo,pvp,pvpminimo FROM NuevoPrecio").toString());
 	}
 
 	@Test
@@ -131,5 +199,18 @@ public class ArticulosActivityTest extends PruebaBase {
 		espera(() -> toast() != null);
 		assertEquals("Enviado correctamente", toast());
 		assertEquals(9.5, articuloServidor("710001").get("servicioProductoArticuloCollection").get(0).get("precio").asDouble(), 0);
+	}
+
+	@Test
+	public void guardarLaFichaMientrasCargaNoGrabaLosServiciosDeOtroArticulo() throws Exception {
+		entraEnLinea();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), FichaArticuloActivity.class);
+		FichaArticuloActivity f = abreFicha(new Intent(i).putExtra("idArticulo", "710001"));
+		vistas(servicios(f).getChildAt(0), EditText.class).get(0).setText("9.5");
+		// sale sin guardar y abre otra ficha, que aún está cargando
+		ShadowPausedAsyncTask.overrideExecutor(tarea -> { });
+		FichaArticuloActivity otra = Robolectric.buildActivity(FichaArticuloActivity.class, new Intent(i).putExtra("idArticulo", "FA740A")).setup().get();
+		otra.findViewById(R.id.btnGuardar).performClick();
+		assertTrue(filas("SELECT * FROM NuevoPrecioServicioProducto").isEmpty());
 	}
 }

@@ -1,6 +1,7 @@
 package es.landezo.ittcontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class LoginActivityTest extends PruebaBase {
 
@@ -46,6 +48,15 @@ public class LoginActivityTest extends PruebaBase {
 		guardaUrl();
 		assertNull(entra("047", "mala"));
 		assertEquals("Usuario y/o contraseña incorrectos", toast());
+
+		// la contraseña de la última entrada ya no vale en el servidor
+		ConexionBD bd = new ConexionBD(RuntimeEnvironment.getApplication());
+		bd.openDataBase();
+		bd.db.execSQL("UPDATE Configuracion SET usuario=?,password=?", new Object[] {"047", "mala"});
+		bd.close();
+		assertNull(entra("047", "mala"));
+		assertEquals("Usuario y/o contraseña incorrectos", toast());
+		assertFalse(Comun.modoOffline);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -40,18 +41,24 @@ public class ModoOfflineTest extends PruebaBase {
 		assertEquals(4, lv.getAdapter().getCount());
 
 		assertNull(entra("052", "clave052"));
-		assertEquals("Usuario y/o contraseña incorrectos", toast());
+		assertEquals("Error de conexión", toast());
 	}
 
 	@Test
-	public void laFichaMuestraLosServiciosGuardados() throws Exception {
+	public void laFichaMuestraElArticuloYLosServiciosGuardados() throws Exception {
 		entraEnLinea();
+		abreArticulos();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), FichaArticuloActivity.class).putExtra("idArticulo", "710001");
 		abreFicha(i);
 		sinServidor();
 
 		entra("047", "clave047");
-		ListView lv = servicios(abreFicha(i));
+		FichaArticuloActivity f = abreFicha(i);
+		assertEquals("AC5W30", ((TextView) f.findViewById(R.id.lblArticuloReferencia)).getText().toString());
+		assertEquals("Aceite motor 5W30", ((TextView) f.findViewById(R.id.lblArticuloDescripcion)).getText().toString());
+		assertEquals("12.5", ((TextView) f.findViewById(R.id.lblArticuloPVP)).getText().toString());
+		assertEquals("40.0", ((TextView) f.findViewById(R.id.lblArticuloStock)).getText().toString());
+		ListView lv = servicios(f);
 		assertEquals(Arrays.asList("MO", "Mano de obra", "8.0", ""), textos(lv.getChildAt(0)));
 		assertEquals(Arrays.asList("CAMBIO", "Cambio de aceite", "15.0", ""), textos(lv.getChildAt(1)));
 	}

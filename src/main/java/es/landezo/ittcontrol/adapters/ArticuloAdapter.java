@@ -230,7 +230,7 @@ public class ArticuloAdapter extends BaseAdapter implements Filterable {
 		protected FilterResults performFiltering(CharSequence constraint) {
 
 			// Matching is case-insensitive on description or id, and an empty constraint keeps
-			// every article. A null constraint or a null description throws here.
+			// every article. A null constraint throws here; a null description reads "null".
 			String filterString = constraint.toString().toLowerCase();
 
 			FilterResults results = new FilterResults();
@@ -242,7 +242,7 @@ public class ArticuloAdapter extends BaseAdapter implements Filterable {
 			String filterableString;
 
 			for (ArticuloReducido a : list) {
-				filterableString = a.getDescripcion();
+				filterableString = String.valueOf(a.getDescripcion());
 				if (filterableString.toLowerCase().contains(filterString) || a.getIdArticulo().toLowerCase().contains(filterString)) {
 					nlist.add(a);
 				}
