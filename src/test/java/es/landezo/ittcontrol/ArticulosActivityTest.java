@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -170,11 +169,7 @@ public class ArticulosActivityTest extends PruebaBase {
 		ListView lv = lista(a);
 		vistas(lv.getChildAt(0), ImageButton.class).get(0).performClick();
 		FichaArticuloActivity f = abreFicha(shadowOf(a).getNextStartedActivity());
-		assertEquals("710001", ((TextView) f.findViewById(R.id.lblArticuloCodigo)).getText().toString());
-		assertEquals("AC5W30", ((TextView) f.findViewById(R.id.lblArticuloReferencia)).getText().toString());
-		assertEquals("Aceite motor 5W30", ((TextView) f.findViewById(R.id.lblArticuloDescripcion)).getText().toString());
-		assertEquals("12.5", ((TextView) f.findViewById(R.id.lblArticuloPVP)).getText().toString());
-		assertEquals("40.0", ((TextView) f.findViewById(R.id.lblArticuloStock)).getText().toString());
+		assertEquals(Arrays.asList("710001", "AC5W30", "Aceite motor 5W30", "12.5", "40.0"), ficha(f));
 		ListView servicios = servicios(f);
 		assertEquals(Arrays.asList("MO", "Mano de obra", "8.0", ""), textos(servicios.getChildAt(0)));
 		assertEquals(Arrays.asList("CAMBIO", "Cambio de aceite", "15.0", ""), textos(servicios.getChildAt(1)));

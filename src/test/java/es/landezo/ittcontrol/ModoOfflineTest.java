@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -54,10 +53,7 @@ public class ModoOfflineTest extends PruebaBase {
 
 		entra("047", "clave047");
 		FichaArticuloActivity f = abreFicha(i);
-		assertEquals("AC5W30", ((TextView) f.findViewById(R.id.lblArticuloReferencia)).getText().toString());
-		assertEquals("Aceite motor 5W30", ((TextView) f.findViewById(R.id.lblArticuloDescripcion)).getText().toString());
-		assertEquals("12.5", ((TextView) f.findViewById(R.id.lblArticuloPVP)).getText().toString());
-		assertEquals("40.0", ((TextView) f.findViewById(R.id.lblArticuloStock)).getText().toString());
+		assertEquals(Arrays.asList("710001", "AC5W30", "Aceite motor 5W30", "12.5", "40.0"), ficha(f));
 		ListView lv = servicios(f);
 		assertEquals(Arrays.asList("MO", "Mano de obra", "8.0", ""), textos(lv.getChildAt(0)));
 		assertEquals(Arrays.asList("CAMBIO", "Cambio de aceite", "15.0", ""), textos(lv.getChildAt(1)));

@@ -144,6 +144,15 @@ public abstract class PruebaBase {
 		return (ListView) f.findViewById(R.id.lvServiciosArticulos);
 	}
 
+	/** What the article card shows: code, reference, description, PVP and stock. */
+	protected static List<String> ficha(FichaArticuloActivity f) {
+		List<String> l = new ArrayList<>();
+		for (int id : new int[] {R.id.lblArticuloCodigo, R.id.lblArticuloReferencia, R.id.lblArticuloDescripcion, R.id.lblArticuloPVP, R.id.lblArticuloStock}) {
+			l.add(((TextView) f.findViewById(id)).getText().toString());
+		}
+		return l;
+	}
+
 	/** The rows of a query on the app's database, columns joined with "|". */
 	protected static List<String> filas(String sql) {
 		ConexionBD bd = new ConexionBD(RuntimeEnvironment.getApplication());
