@@ -32,7 +32,7 @@ public class ConfiguracionActivity extends Activity {
 		setContentView(R.layout.activity_configuracion);
 		
 		TextView lblVersion = (TextView) findViewById(R.id.lblConfiguracionVersion);
-		lblVersion.setText("ITTControl 1.20");
+		lblVersion.setText("ITTControl "+Comun.version);
 		
 		ConexionBD dba = new ConexionBD(getApplicationContext());
 		dba.openDataBase();

@@ -68,7 +68,7 @@ public class LoginActivity extends Activity {
 		});
 		TelephonyManager mngr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String imei=mngr.getDeviceId();
-		ExceptionHandler.register(this, "http://www.vendor.example/files/PDA/logsITTControl/server.php?version=1.20&imei="+imei+"&os="+android.os.Build.VERSION.RELEASE);
+		ExceptionHandler.register(this, "http://www.vendor.example/files/PDA/logsITTControl/server.php?version="+Comun.version+"&imei="+imei+"&os="+android.os.Build.VERSION.RELEASE);
 	}
 
 	@Override
