@@ -46,8 +46,8 @@ public class ConfiguracionActivity extends Activity {
 		}
 		dba.close();
 		
-		Button b = (Button) findViewById(R.id.btnConfiguracionGuardar);
-		b.setOnClickListener(new View.OnClickListener() {
+		Button btnGuardar = (Button) findViewById(R.id.btnConfiguracionGuardar);
+		btnGuardar.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -62,8 +62,8 @@ public class ConfiguracionActivity extends Activity {
 			}
 		});
 		
-		Button b2 = (Button) findViewById(R.id.btnConfiguracionActualizar);
-		b2.setOnClickListener(new View.OnClickListener() {
+		Button btnActualizar = (Button) findViewById(R.id.btnConfiguracionActualizar);
+		btnActualizar.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -100,10 +100,10 @@ public class ConfiguracionActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			String mensaje="";
-			String urlgautoweb="http://www.vendor.example/files/PDA/ITTControl.apk";
+			String urlActualizacion="http://www.vendor.example/files/PDA/ITTControl.apk";
 			String rutaDestino=Environment.getExternalStorageDirectory().getPath()+"/ITTControl.apk";
 			try {
-				URL url = new URL(urlgautoweb);
+				URL url = new URL(urlActualizacion);
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.connect();
 				if(urlConnection.getResponseCode()==HttpURLConnection.HTTP_OK){
