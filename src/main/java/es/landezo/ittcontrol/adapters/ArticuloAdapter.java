@@ -97,12 +97,11 @@ public class ArticuloAdapter extends BaseAdapter implements Filterable {
 					// follow that row through recycling. A trailing dot is dropped, so "12."
 					// stores 12. Empty or unparseable text, including a lone ".", stores 0.0f.
 					try {
-						String unid = holder1.txtPvpNuevo.getText().toString();
-						if (unid.endsWith(".")) {
-							unid = unid.substring(0, unid.length() - 1);
+						String precio = holder1.txtPvpNuevo.getText().toString();
+						if (precio.endsWith(".")) {
+							precio = precio.substring(0, precio.length() - 1);
 						}
-						float unid1 = Float.valueOf(unid);
-						articulosFiltrados.get(pos).setNuevoPvp(unid1);
+						articulosFiltrados.get(pos).setNuevoPvp(Float.valueOf(precio));
 					} catch (Exception e) {
 						articulosFiltrados.get(pos).setNuevoPvp(0.0f);
 					}
@@ -129,12 +128,11 @@ public class ArticuloAdapter extends BaseAdapter implements Filterable {
 					// Same rule as the PVP watcher: position from the view id, trailing dot
 					// dropped, and 0.0f for text that does not parse.
 					try {
-						String unid = holder1.txtPvpMinimoNuevo.getText().toString();
-						if (unid.endsWith(".")) {
-							unid = unid.substring(0, unid.length() - 1);
+						String precio = holder1.txtPvpMinimoNuevo.getText().toString();
+						if (precio.endsWith(".")) {
+							precio = precio.substring(0, precio.length() - 1);
 						}
-						float unid1 = Float.valueOf(unid);
-						articulosFiltrados.get(pos).setNuevoPvpMinimo(unid1);
+						articulosFiltrados.get(pos).setNuevoPvpMinimo(Float.valueOf(precio));
 					} catch (Exception e) {
 						articulosFiltrados.get(pos).setNuevoPvpMinimo(0.0f);
 					}
@@ -151,7 +149,7 @@ public class ArticuloAdapter extends BaseAdapter implements Filterable {
 					// in this row of the filtered list.
 					int pos = v.getId();
 					Intent i = new Intent(context, FichaArticuloActivity.class);
-					i = i.putExtra("idArticulo", articulosFiltrados.get(pos).getIdArticulo());
+					i.putExtra("idArticulo", articulosFiltrados.get(pos).getIdArticulo());
 					context.startActivity(i);
 				}
 			});
@@ -235,13 +233,11 @@ public class ArticuloAdapter extends BaseAdapter implements Filterable {
 
 			FilterResults results = new FilterResults();
 
-			final List<ArticuloReducido> list = articulos;
-
 			final List<ArticuloReducido> nlist = new ArrayList<ArticuloReducido>();
 
 			String filterableString;
 
-			for (ArticuloReducido a : list) {
+			for (ArticuloReducido a : articulos) {
 				filterableString = String.valueOf(a.getDescripcion());
 				if (filterableString.toLowerCase().contains(filterString) || a.getIdArticulo().toLowerCase().contains(filterString)) {
 					nlist.add(a);

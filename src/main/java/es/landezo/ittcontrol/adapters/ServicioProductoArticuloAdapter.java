@@ -77,12 +77,11 @@ public class ServicioProductoArticuloAdapter extends BaseAdapter {
 					// trailing dot is dropped, so "3." stores 3, and empty or unparseable text
 					// stores 0.0f.
 					try {
-						String unid = holder1.txtPvpNuevo.getText().toString();
-						if (unid.endsWith(".")) {
-							unid = unid.substring(0, unid.length() - 1);
+						String precio = holder1.txtPvpNuevo.getText().toString();
+						if (precio.endsWith(".")) {
+							precio = precio.substring(0, precio.length() - 1);
 						}
-						float unid1 = Float.valueOf(unid);
-						articulos.get(pos).setNuevoPrecio(unid1);
+						articulos.get(pos).setNuevoPrecio(Float.valueOf(precio));
 					} catch (Exception e) {
 						articulos.get(pos).setNuevoPrecio(0.0f);
 					}
