@@ -168,11 +168,7 @@ public class ArticulosActivityTest extends PruebaBase {
 		ArticulosActivity a = abreArticulos();
 		ListView lv = lista(a);
 		vistas(lv.getChildAt(0), ImageButton.class).get(0).performClick();
-		FichaArticuloActivity f = abreFicha(shadowOf(a).getNextStartedActivity());
-		assertEquals(Arrays.asList("710001", "AC5W30", "Aceite motor 5W30", "12.5", "40.0"), ficha(f));
-		ListView servicios = servicios(f);
-		assertEquals(Arrays.asList("MO", "Mano de obra", "8.0", ""), textos(servicios.getChildAt(0)));
-		assertEquals(Arrays.asList("CAMBIO", "Cambio de aceite", "15.0", ""), textos(servicios.getChildAt(1)));
+		compruebaFicha710001(abreFicha(shadowOf(a).getNextStartedActivity()));
 	}
 
 	@Test

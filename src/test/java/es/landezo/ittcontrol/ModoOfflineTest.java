@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,11 +50,7 @@ public class ModoOfflineTest extends PruebaBase {
 		sinServidor();
 
 		entra("047", "clave047");
-		FichaArticuloActivity f = abreFicha(i);
-		assertEquals(Arrays.asList("710001", "AC5W30", "Aceite motor 5W30", "12.5", "40.0"), ficha(f));
-		ListView lv = servicios(f);
-		assertEquals(Arrays.asList("MO", "Mano de obra", "8.0", ""), textos(lv.getChildAt(0)));
-		assertEquals(Arrays.asList("CAMBIO", "Cambio de aceite", "15.0", ""), textos(lv.getChildAt(1)));
+		compruebaFicha710001(abreFicha(i));
 	}
 
 	@Test

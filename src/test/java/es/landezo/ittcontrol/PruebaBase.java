@@ -1,5 +1,6 @@
 package es.landezo.ittcontrol;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -151,6 +153,14 @@ public abstract class PruebaBase {
 			l.add(((TextView) f.findViewById(id)).getText().toString());
 		}
 		return l;
+	}
+
+	/** Article 710001's card as datos.json gives it: its five fields and its two services, no new price. */
+	protected static void compruebaFicha710001(FichaArticuloActivity f) {
+		assertEquals(Arrays.asList("710001", "AC5W30", "Aceite motor 5W30", "12.5", "40.0"), ficha(f));
+		ListView lv = servicios(f);
+		assertEquals(Arrays.asList("MO", "Mano de obra", "8.0", ""), textos(lv.getChildAt(0)));
+		assertEquals(Arrays.asList("CAMBIO", "Cambio de aceite", "15.0", ""), textos(lv.getChildAt(1)));
 	}
 
 	/** The rows of a query on the app's database, columns joined with "|". */
